@@ -1,0 +1,66 @@
+package com.pelnoza.thenewscafe;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Reads newsheader.txt and sets NewsList.newsHeader, or null when nothing was read. listener is
+ * posted afterwards in every case.
+ */
+public class NewsHeaderReadThread extends Thread {
+	private Handler handler;
+	private final Runnable listener;
+	public NewsList mMakerWndNewsListAddr;
+	
+	public NewsHeaderReadThread(Handler _handler, Runnable _listener) {
+		handler = _handler;
+		listener = _listener;
+	}
+	
+	public void run() {
+		InputStream is = null;
+		BufferedReader reader = null;
+		String rg = "";
+		char[] tmp = new char[1000];
+		int buf_size = 0;
+		//データ読み込み
+	    try{
+	    	is = mMakerWndNewsListAddr.openFileInput("newsheader.txt");
+	    	reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+
+	    	int rs_size = 0;
+	    	while((rs_size = reader.read(tmp,0,1000)) > 0){
+	    		// Appends the whole 1000-char buffer even on a short read. buf_size counts the
+	    		// chars actually read, and the parse below cuts rg back to that length.
+	    		rg += new String(tmp);
+	    		buf_size += rs_size;
+	    	}
+	    	reader.close();
+	    }catch(Exception e){
+	    	Log.e("READ_FILE",e.getMessage());
+	    }finally {
+	    	try{
+		    	if (is != null) {
+			    	is.close();
+		    	}
+		        if (reader != null) {
+		        	reader.close();
+		        }
+	    	}catch(Exception ef){
+		    	Log.e("READ_FILE",ef.getMessage());
+	    	}
+		}
+		//データを解析しリストにセット
+		if (rg != "") {
+			NewsData wk_news = Util.xml2NewsData(rg.substring(0, buf_size),null);
+			NewsList.newsHeader = wk_news.getHeader();
+		}else{
+			NewsList.newsHeader = null;
+		}
+	    handler.post(listener);
+	}
+}
