@@ -632,6 +632,7 @@ public class NewsList extends ListActivity implements  View.OnClickListener  {
 			}
 		} else {
 			categoryView.setText("全て");
+			categoryView.setVisibility(View.GONE);
 			unreadedunderView.setVisibility(View.GONE);
 			unreadedunderView.setText("");
 			btn.setText("全て");

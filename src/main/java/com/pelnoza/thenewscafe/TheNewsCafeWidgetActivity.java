@@ -53,7 +53,7 @@ public class TheNewsCafeWidgetActivity extends Activity implements View.OnClickL
         Intent intent = getIntent();
         // Opens the first item when no "Position" extra is given.
         currentNewsIndex = intent.getIntExtra("Position", 0);
-        WidgetNewsData newsData = (WidgetNewsData) intent.getSerializableExtra("newsData");
+        NewsData newsData = (NewsData) intent.getSerializableExtra("newsData");
         // Without widget data the activity is finished. finish() does not return from onCreate, so
         // the tracker is still started.
         if (newsData != null) {
@@ -190,7 +190,7 @@ public class TheNewsCafeWidgetActivity extends Activity implements View.OnClickL
 	 * gives "MM/dd HH:mm". Both characters must be present, with "/" before the last ":", or
 	 * substring throws.
 	 */
-	private String dateformat(String yyyymmdd) {
+	static String dateformat(String yyyymmdd) {
 		return yyyymmdd.substring(yyyymmdd.indexOf("/") + 1,yyyymmdd.lastIndexOf(":"));
 	}
 

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +17,7 @@ public class TheNewsCafeWidgetProvider extends AppWidgetProvider {
 	 * Alarm period in milliseconds.
 	 */
 	private static final long INTERVAL = 1000;	
-	private boolean regested = false;
+	private static boolean regested = false;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -83,6 +84,8 @@ public class TheNewsCafeWidgetProvider extends AppWidgetProvider {
 	private PendingIntent getPendingAlarmIntent(Context context) {
 		Intent intent = new Intent(context, TheNewsCafeWidgetProvider.class);
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
+				.getAppWidgetIds(new ComponentName(context, TheNewsCafeWidgetProvider.class)));
 		// Request code 0 with no flags yields the same PendingIntent every time, so set() replaces
 		// any pending alarm instead of adding another.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
