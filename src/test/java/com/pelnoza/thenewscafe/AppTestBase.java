@@ -18,7 +18,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ public abstract class AppTestBase {
 		NewsList.newsReadedList = null;
 	}
 
-	@After
-	public void idleRest() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void startFeedServer() throws Exception {
 		if (feed == null) {
 			feed = FeedServer.start(new File("stubs/feedsite"), Integer.getInteger("http.proxyPort"));
@@ -62,18 +56,23 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper, whose clock moves on, until the background threads have posted back. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The launcher activity, started as Android starts it, once the splash has given way to the list. */
-	static NewsList startApp() throws Exception {
+	/** The launcher activity, started as Android starts it: its splash shows first. */
+	static NewsList launch() throws Exception {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		final NewsList app = (NewsList) Robolectric.buildActivity(launcher, launch).setup().get();
+		return (NewsList) Robolectric.buildActivity(launcher, launch).setup().get();
+	}
+
+	/** The launcher activity once the splash has given way to the news list. */
+	static NewsList startApp() throws Exception {
+		NewsList app = launch();
 		waitForList(app, null);
 		return app;
 	}

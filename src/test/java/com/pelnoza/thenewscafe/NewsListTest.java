@@ -1,20 +1,18 @@
 package com.pelnoza.thenewscafe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,8 +20,8 @@ public class NewsListTest extends AppTestBase {
 
 	@Test
 	public void startShowsSplashThenFirstPageOfAll() throws Exception {
-		NewsList app = Robolectric.buildActivity(NewsList.class).setup().get();
-		assertTrue(app.findViewById(R.id.TextNewsUpdate) == null);
+		NewsList app = launch();
+		assertEquals(null, app.findViewById(R.id.TextNewsUpdate));
 		waitForList(app, null);
 		assertEquals("全て", text(app, R.id.btn_category_chn));
 		assertEquals("(5)", text(app, R.id.TextUnReaded));
@@ -47,6 +45,11 @@ public class NewsListTest extends AppTestBase {
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.feedsite.example/special/", browser.getDataString());
+
+		// the next start opens the category chosen last
+		NewsList again = startApp();
+		assertEquals("国内", text(again, R.id.btn_category_chn));
+		assertEquals(5, again.getListView().getAdapter().getCount());
 	}
 
 	@Test
@@ -90,6 +93,16 @@ public class NewsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void thumbnailsShowTheirLargerImageAndRowsWithoutOneHideIt() throws Exception {
+		NewsList app = startApp();
+		final NewsItemView row = (NewsItemView) app.getListView().getChildAt(0);
+		waitFor(() -> thumbnail(row).getDrawable() instanceof BitmapDrawable);
+		assertEquals(row.newsItem.smallImgBitmapData, ((BitmapDrawable) thumbnail(row).getDrawable()).getBitmap());
+		assertEquals(50, row.newsItem.smallImgBitmapData.getWidth());
+		assertEquals(View.GONE, thumbnail(app.getListView().getChildAt(1)).getVisibility());
+	}
+
+	@Test
 	public void feedFailureAsksToRetryAndNoShowsSavedNewsWhoseThumbnailRetriesOnTap() throws Exception {
 		final NewsList app = startApp();
 		stopFeedServer();
@@ -113,7 +126,7 @@ public class NewsListTest extends AppTestBase {
 	@Test
 	public void categoryListFailureRetriesOrFallsBackToAll() throws Exception {
 		stopFeedServer();
-		final NewsList app = Robolectric.buildActivity(NewsList.class).setup().get();
+		final NewsList app = launch();
 		AlertDialog retry = waitForAlert(null, R.string.alert_category_confirm_message);
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog again = waitForAlert(retry, R.string.alert_category_confirm_message);
