@@ -53,12 +53,6 @@ public class FeedServer {
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(new File(args.length > 0 ? args[0] : "stubs/feedsite"),
-				args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-		System.out.println("feed on 127.0.0.1:" + server.getAddress().getPort());
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = new HashMap<>();
