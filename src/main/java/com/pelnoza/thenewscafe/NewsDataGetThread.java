@@ -63,10 +63,10 @@ public class NewsDataGetThread extends Thread {
 			}
 
 			List<NewsItem> targetlist = null;
-			// In add mode the current items are passed along with the new XML. Otherwise null is
+			// In add mode the items shown are passed along with the new XML. Otherwise null is
 			// passed.
 			if ( mMakerWndNewsListAddr.requestAddFlag ) {
-				targetlist = mMakerWndNewsListAddr.newsData.getItems();
+				targetlist = mMakerWndNewsListAddr.listAdapter.getItems();
 			}
 			mMakerWndNewsListAddr.newsData = Util.xml2NewsData(buffer, targetlist );
 			if ( mMakerWndNewsListAddr.newsData != null && mMakerWndNewsListAddr.newsData.getHeader() != null && mMakerWndNewsListAddr.newsData.getItems() != null ) {
@@ -92,7 +92,10 @@ public class NewsDataGetThread extends Thread {
 			}
 		}
 		else {	// XML取得失敗
-			mMakerWndNewsListAddr.newsDataStr = "";
+			// A failed load-more keeps the text shown, so that a retry appends to it.
+			if ( !mMakerWndNewsListAddr.requestAddFlag ) {
+				mMakerWndNewsListAddr.newsDataStr = "";
+			}
 			mMakerWndNewsListAddr.newsData = null;
 		}
 		// Posted in every branch, after newsData and newsDataStr have their final values.

@@ -81,6 +81,21 @@ public class NewsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedNextNewsRetriedAppendsNextPageToTheShownList() throws Exception {
+		final NewsList app = startApp();
+		stopFeedServer();
+		app.getListView().performItemClick(null, 5, 5);
+		final AlertDialog retry = waitForAlert(null, R.string.alert_news_confirm_message);
+		startFeedServer();
+		loadList(app, () -> retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		assertEquals(11, app.getListView().getAdapter().getCount());
+		assertEquals("冬至を前に柚子湯の準備", title(app, 0));
+		assertEquals("新しい図書館が開館", title(app, 5));
+		assertTrue(((NewsItem) app.getListView().getAdapter().getItem(10)).nextNewsFlag);
+		assertEquals(11, Util.xml2NewsData(NewsList.newsDataStr, null).getItems().size());
+	}
+
+	@Test
 	public void reloadFetchesFirstPageAgain() throws Exception {
 		final NewsList app = startApp();
 		loadList(app, () -> app.getListView().setSelection(5));
