@@ -19,18 +19,12 @@ public class DetailImageReadThread extends Thread {
 
 	public void run() {
 		final byte[] data = Util.getByteArrayFromURL(imgUrl);
-		// A null or empty download leaves the item with no bitmap.
-		if (data == null || data.length == 0) {
-			mMakerWndNewsDetailAddr.selectNewsItem.imgBitmapData = null;
-		}
-		else {
+		// A null or empty download leaves the bitmap as it is.
+		if (data != null && data.length > 0) {
 			// The selected item may change during the download. The bitmap is kept only while its
-			// URL still equals the one fetched.
+			// URL still equals the one fetched; another item keeps its own.
 			if (mMakerWndNewsDetailAddr.selectNewsItem.imgUrl.equals(imgUrl)) {
 				mMakerWndNewsDetailAddr.selectNewsItem.imgBitmapData = BitmapFactory.decodeByteArray(data, 0, data.length);
-			}
-			else {
-				mMakerWndNewsDetailAddr.selectNewsItem.imgBitmapData = null;
 			}
 		}
 

@@ -49,13 +49,18 @@ public class NewsDataGetThread extends Thread {
 		String buffer = Util.getHtml(newsData);
 		if ( !buffer.equals("") ) {	// XML取得成功
 			// An add-on read splices the XML as new header, then the old items, then the new
-			// items, so newsDataStr holds the whole list for saving.
+			// items, so newsDataStr holds the whole list for saving. A page with no items adds
+			// none: its text from "</items>" on closes the list.
 			if ( mMakerWndNewsListAddr.requestAddFlag && !mMakerWndNewsListAddr.newsDataStr.equals("") ) { // 追加読み
 				String s = null;
-				s = buffer.substring( 0, buffer.indexOf("<item>")-1 );
+				int newItemIndex = buffer.indexOf("<item>") > -1 ? buffer.indexOf("<item>") : buffer.indexOf("</items>");
+				int oldItemIndex = mMakerWndNewsListAddr.newsDataStr.indexOf("<item>");
+				s = buffer.substring( 0, newItemIndex-1 );
 
-				s += mMakerWndNewsListAddr.newsDataStr.substring( mMakerWndNewsListAddr.newsDataStr.indexOf("<item>"), mMakerWndNewsListAddr.newsDataStr.lastIndexOf("</items>")-1 );
-				s += buffer.substring( buffer.indexOf("<item>") , buffer.length()-1 );
+				if ( oldItemIndex > -1 ) {
+					s += mMakerWndNewsListAddr.newsDataStr.substring( oldItemIndex, mMakerWndNewsListAddr.newsDataStr.lastIndexOf("</items>")-1 );
+				}
+				s += buffer.substring( newItemIndex , buffer.length()-1 );
 				mMakerWndNewsListAddr.newsDataStr = s;
 			}
 			else {

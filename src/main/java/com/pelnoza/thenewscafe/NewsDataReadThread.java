@@ -28,8 +28,8 @@ public class NewsDataReadThread extends Thread {
 		FileInputStream fi = null;
 		BufferedReader r = null;
 		String ret = "";
-		// buf is reused, so after a short read its tail still holds older characters. nullIndex
-		// counts only the characters really read.
+		// buf is reused, so after a short read its tail still holds older characters. Only the
+		// characters really read are added, and nullIndex counts them.
 		char[] buf = new char[2000];
 		int nullIndex = 0;
 		final int bufferSize = 2000;
@@ -39,9 +39,7 @@ public class NewsDataReadThread extends Thread {
             r =new BufferedReader(new InputStreamReader(fi,"UTF-8"));
     		int count = 0;
     		while ((count=r.read(buf,0,bufferSize))>0) {
-    			ret += new String(buf);
-        		// For example, a 2000-char read then a 500-char read add 4000 chars to ret, but
-        		// nullIndex is 2500, so the substring keeps only the real text.
+    			ret += new String(buf, 0, count);
         		nullIndex += count;
     		}
     		fi.close();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -315,25 +316,31 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
 			
 			for (int i=0;i<rel.size();i++) {
 				NewsItemRelation rels = rel.get(i);
-				Pattern news_url = Pattern.compile("");
+				// The whole line links to rel_link: the filter drops the matched text from the URL.
+				Pattern news_url = Pattern.compile(".+");
+				Linkify.TransformFilter to_rel_link = new Linkify.TransformFilter() {
+					public String transformUrl(Matcher match, String url) {
+						return "";
+					}
+				};
 				String rel_desp = "・" + rels.subject;
 				
 				if (i == 0) {
 					TextView tv_rel1 = (TextView)findViewById(R.id.viewrel1);
 					tv_rel1.setText(rel_desp);
-					Linkify.addLinks(tv_rel1, news_url, rels.rel_link);
+					Linkify.addLinks(tv_rel1, news_url, rels.rel_link, null, to_rel_link);
 					tv_rel1.setVisibility(View.VISIBLE);
 				}
 				if (i == 1) {
 					TextView tv_rel2 = (TextView)findViewById(R.id.viewrel2);
 					tv_rel2.setText(rel_desp);
-					Linkify.addLinks(tv_rel2, news_url, rels.rel_link);
+					Linkify.addLinks(tv_rel2, news_url, rels.rel_link, null, to_rel_link);
 					tv_rel2.setVisibility(View.VISIBLE);
 				}
 				if (i == 2) {
 					TextView tv_rel3 = (TextView)findViewById(R.id.viewrel3);
 					tv_rel3.setText(rel_desp);
-					Linkify.addLinks(tv_rel3, news_url, rels.rel_link);
+					Linkify.addLinks(tv_rel3, news_url, rels.rel_link, null, to_rel_link);
 					tv_rel3.setVisibility(View.VISIBLE);
 				}
 			}
@@ -577,6 +584,8 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
  }
  
  public boolean onDown(MotionEvent e){
+ 	// A new touch begins; an earlier long press no longer counts.
+ 	isLongPress = false;
  	return false;
  }
  

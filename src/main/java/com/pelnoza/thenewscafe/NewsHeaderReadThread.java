@@ -34,9 +34,8 @@ public class NewsHeaderReadThread extends Thread {
 
 	    	int rs_size = 0;
 	    	while((rs_size = reader.read(tmp,0,1000)) > 0){
-	    		// Appends the whole 1000-char buffer even on a short read. buf_size counts the
-	    		// chars actually read, and the parse below cuts rg back to that length.
-	    		rg += new String(tmp);
+	    		// Appends only the chars actually read, which buf_size counts.
+	    		rg += new String(tmp, 0, rs_size);
 	    		buf_size += rs_size;
 	    	}
 	    	reader.close();

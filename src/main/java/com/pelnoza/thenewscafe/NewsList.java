@@ -936,12 +936,17 @@ public class NewsList extends ListActivity implements  View.OnClickListener  {
 			
 			// 再読込
 			case MENU_ITEM_RELOAD:
-				getNewsList(newsData.getHeader().selectCategory, 1, 0, false);
+				// Until the splash has given way to the list and news has come, the load is under way.
+				if (isStart && newsData != null) {
+					getNewsList(newsData.getHeader().selectCategory, 1, 0, false);
+				}
 				break;
 			
 			// カテゴリ切り替え
 			case MENU_ITEM_CATEGORY:
-				showCategoryChooser();
+				if (isStart) {
+					showCategoryChooser();
+				}
 				break;
 			
 			// 設定
@@ -959,7 +964,10 @@ public class NewsList extends ListActivity implements  View.OnClickListener  {
      * 更新ボタンをクリックされた時の処理
      */
 	public void refresh_list(View view) {
-		getNewsList(newsData.getHeader().selectCategory, 1, 0, false);
+		// No news yet (the first load still under way): nothing to reload.
+		if (newsData != null) {
+			getNewsList(newsData.getHeader().selectCategory, 1, 0, false);
+		}
 	}
     /**
      * 設定ボタンをクリックされた時の処理

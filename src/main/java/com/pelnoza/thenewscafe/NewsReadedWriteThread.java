@@ -55,9 +55,16 @@ public class NewsReadedWriteThread extends Thread {
 						"newsreadlist.txt", Context.MODE_APPEND);
 			}
 			vOutputStream.write(recog.getBytes());
-			vOutputStream.close();
 		} catch (IOException e) {
 			Log.e("WRITE_FILE", e.getMessage());
+		} finally {
+			try {
+				if (vOutputStream != null) {
+					vOutputStream.close();
+				}
+			} catch (IOException e) {
+				Log.e("WRITE_FILE", e.getMessage());
+			}
 		}
 
 		// 書き込み完了をリスナーに通知

@@ -24,16 +24,13 @@ public class SmallImageReadThread extends Thread {
 			smallImgUrl = smallImgUrl.replaceAll("30$", "50");
 		}
 		byte[] imgBytes = Util.getByteArrayFromURL(smallImgUrl);
-		if(imgBytes == null || imgBytes.length == 0) {
-			this.mMakerWndNewsItemViewAddr.newsItem.smallImgBitmapData = null;
-		}else {
+		// A failed download leaves the bitmap as it is.
+		if(imgBytes != null && imgBytes.length > 0) {
 			// Swaps it back so it matches the item's stored URL form. If the view now holds
-			// another item, it gets null rather than a stale bitmap.
+			// another item, that item keeps its own bitmap.
 			smallImgUrl = smallImgUrl.replaceAll("50$", "30");
 			if(this.mMakerWndNewsItemViewAddr.newsItem.smallImgUrl.equals(smallImgUrl)) {	
 				mMakerWndNewsItemViewAddr.newsItem.smallImgBitmapData = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
-			} else {
-				this.mMakerWndNewsItemViewAddr.newsItem.smallImgBitmapData = null;
 			}
 		}	
 		handler.post(this.listener);

@@ -28,7 +28,8 @@ public class TheNewsCafeWidgetProvider extends AppWidgetProvider {
 			Intent serviceIntent = new Intent(context, TheNewsCafeWidgetService.class);
 			context.startService(serviceIntent);
 		} else if( Intent.ACTION_SCREEN_OFF.equals(action) ) {
-			setAlarm(context);
+			// Screen on sets the alarm again.
+			((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(getPendingAlarmIntent(context));
 			Intent serviceIntent = new Intent(context, TheNewsCafeWidgetService.class);
 			context.stopService(serviceIntent);
 		}

@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +41,12 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals("・朝の冷え込み　各地で今季最低気温", text(detail, R.id.viewrel1));
 		assertEquals("・新しい図書館が開館", text(detail, R.id.viewrel2));
 		assertEquals(View.GONE, detail.findViewById(R.id.viewrel3).getVisibility());
+		// the whole related line is one link, to that article
+		TextView rel1 = (TextView) detail.findViewById(R.id.viewrel1);
+		URLSpan[] links = ((Spanned) rel1.getText()).getSpans(0, rel1.length(), URLSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(rel1);
+		assertEquals("http://www.feedsite.example/news/1", shadowOf(detail).getNextStartedActivity().getDataString());
 		final ImageView image = (ImageView) detail.findViewById(R.id.ImgNewsDetail);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
@@ -114,6 +126,15 @@ public class NewsDetailTest extends AppTestBase {
 		bySwipe.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 410, 0));
 		assertTrue(bySwipe.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(bySwipe).getResultCode());
+
+		// a long press let go where it began leaves no swipe behind for the next touch
+		NewsDetail afterLongPress = openArticle(app, 0);
+		long down = SystemClock.uptimeMillis();
+		afterLongPress.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		afterLongPress.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 300, 400, 0));
+		afterLongPress.dispatchTouchEvent(MotionEvent.obtain(down + 2000, down + 2000, MotionEvent.ACTION_DOWN, 450, 400, 0));
+		assertFalse(afterLongPress.isFinishing());
 	}
 
 	private static NewsDetail openArticle(NewsList app, int row) {

@@ -8,9 +8,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import feedsite.FeedServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -96,6 +103,34 @@ public class NewsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void nextNewsPageThatCameBackEmptyKeepsTheListShown() throws Exception {
+		final NewsList app = startApp();
+		// since the first page came, the feed has lost all but one article
+		File shrunk = Files.createTempDirectory("feed").toFile();
+		Files.write(new File(shrunk, "news.txt").toPath(), Arrays.asList("category\tall\t全て\t",
+				"news\t1\t1\t2026/12/17 06:05:00\tkyodo\t共同通信\t\t\t朝の冷え込み\t寒気"));
+		stopFeedServer();
+		feed = FeedServer.start(shrunk, Integer.getInteger("http.proxyPort"));
+		try {
+			loadList(app, () -> app.getListView().performItemClick(null, 5, 5));
+		} finally {
+			stopFeedServer();
+		}
+		assertEquals(5, app.getListView().getAdapter().getCount());
+		assertEquals("冬至を前に柚子湯の準備", title(app, 0));
+		assertEquals(5, Util.xml2NewsData(NewsList.newsDataStr, null).getItems().size());
+	}
+
+	@Test
+	public void reloadAndCategoryMenuOnTheSplashLeaveTheStartToFinish() throws Exception {
+		NewsList app = launch();
+		app.onOptionsItemSelected(new RoboMenuItem(1));
+		app.onOptionsItemSelected(new RoboMenuItem(0));
+		waitForList(app, null);
+		assertEquals("(5)", text(app, R.id.TextUnReaded));
+	}
+
+	@Test
 	public void reloadFetchesFirstPageAgain() throws Exception {
 		final NewsList app = startApp();
 		loadList(app, () -> app.getListView().setSelection(5));
@@ -115,6 +150,13 @@ public class NewsListTest extends AppTestBase {
 		assertEquals(row.newsItem.smallImgBitmapData, ((BitmapDrawable) thumbnail(row).getDrawable()).getBitmap());
 		assertEquals(50, row.newsItem.smallImgBitmapData.getWidth());
 		assertEquals(View.GONE, thumbnail(app.getListView().getChildAt(1)).getVisibility());
+
+		// a download that ends after its row was given to another item leaves that item's thumbnail
+		SmallImageReadThread late = new SmallImageReadThread(new Handler(), () -> {});
+		late.mMakerWndNewsItemViewAddr = row;
+		late.smallImgUrl = ((NewsItem) app.getListView().getAdapter().getItem(2)).smallImgUrl;
+		late.run();
+		assertEquals(50, row.newsItem.smallImgBitmapData.getWidth());
 	}
 
 	@Test
