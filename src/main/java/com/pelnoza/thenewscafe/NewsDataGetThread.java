@@ -10,7 +10,7 @@ import java.util.List;
 
 /* ********************************************************
  NAME : NewsDataGetThread
- iya : ニュースdataの取得スレッド
+ naiyou : ニュースdataの取得スレッド
  ******************************************************** */
 public class NewsDataGetThread extends Thread {
 	private Handler handler;

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 
 /* ********************************************************
  NAME : NewsDataReadThread
- iya : ニュースdataの読み込みスレッド
+ naiyou : ニュースdataの読み込みスレッド
  ******************************************************** */
 public class NewsDataReadThread extends Thread {
 	private Handler handler;
