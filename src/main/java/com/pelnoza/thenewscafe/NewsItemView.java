@@ -65,11 +65,11 @@ public class NewsItemView extends LinearLayout implements  View.OnClickListener,
 		int pos;
 		if(NewsList.newsData != null && this.newsItem != null){
 			pos = NewsList.newsData.getPosition(this.newsItem);
-			NewsItem vContainer = (NewsItem) NewsList.newsData.getItem(pos + 50);
+			NewsItem vContainer = NewsList.newsData.getItem(pos + 50);
 			if (vContainer != null) {
 				vContainer.smallImgBitmapData = null;
 			}
-			vContainer = (NewsItem) NewsList.newsData.getItem(pos - 50);
+			vContainer = NewsList.newsData.getItem(pos - 50);
 			if (vContainer != null) {
 				vContainer.smallImgBitmapData = null;
 			}
