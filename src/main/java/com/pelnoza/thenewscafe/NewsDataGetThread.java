@@ -30,10 +30,10 @@ public class NewsDataGetThread extends Thread {
 	public void run() {
 		// By default all categories are requested. A category ID swaps "&cate=all" for its own
 		// cate parameter.
-		String newsData = "http://api.feedsite.example/webapp/rss.xml?mode=newslatest&cate=all"+"&ver="+appVersion;
+		String requestUrl = "http://api.feedsite.example/webapp/rss.xml?mode=newslatest&cate=all"+"&ver="+appVersion;
 		String requestOption = "";
 		if ( !mMakerWndNewsListAddr.requestCategoryID.equals("")  ) {
-			newsData = newsData.replaceAll("&cate=all", "");
+			requestUrl = requestUrl.replaceAll("&cate=all", "");
 			requestOption = "&cate="+mMakerWndNewsListAddr.requestCategoryID;
 		}
 		// Page and base news ID are sent only when positive, so 0 means unset. For example,
@@ -44,9 +44,9 @@ public class NewsDataGetThread extends Thread {
 		if ( mMakerWndNewsListAddr.requestBaseNewsID > 0 ) {	// 次ニュースボタン＝次を押すを押した場合に記事IDを渡す
 			requestOption += "&base_news_id="+Integer.toString(mMakerWndNewsListAddr.requestBaseNewsID);
 		}
-		newsData += requestOption;
+		requestUrl += requestOption;
 
-		String buffer = Util.getHtml(newsData);
+		String buffer = Util.getHtml(requestUrl);
 		if ( !buffer.equals("") ) {	// XML取得成功
 			// An add-on read splices the XML as new header, then the old items, then the new
 			// items, so newsDataStr holds the whole list for saving. A page with no items adds

@@ -24,7 +24,7 @@ public class NewsHeaderReadThread extends Thread {
 	public void run() {
 		InputStream is = null;
 		BufferedReader reader = null;
-		String rg = "";
+		String header_str = "";
 		char[] tmp = new char[1000];
 		int buf_size = 0;
 		//データ読み込み
@@ -35,7 +35,7 @@ public class NewsHeaderReadThread extends Thread {
 	    	int rs_size = 0;
 	    	while((rs_size = reader.read(tmp,0,1000)) > 0){
 	    		// Appends only the chars actually read, which buf_size counts.
-	    		rg += new String(tmp, 0, rs_size);
+	    		header_str += new String(tmp, 0, rs_size);
 	    		buf_size += rs_size;
 	    	}
 	    	reader.close();
@@ -54,8 +54,8 @@ public class NewsHeaderReadThread extends Thread {
 	    	}
 		}
 		//データを解析しリストにセット
-		if (rg != "") {
-			NewsData wk_news = Util.xml2NewsData(rg.substring(0, buf_size),null);
+		if (header_str != "") {
+			NewsData wk_news = Util.xml2NewsData(header_str.substring(0, buf_size),null);
 			NewsList.newsHeader = wk_news.getHeader();
 		}else{
 			NewsList.newsHeader = null;

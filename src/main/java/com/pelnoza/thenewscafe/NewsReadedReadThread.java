@@ -41,7 +41,7 @@ public class NewsReadedReadThread extends Thread {
 		InputStream vInputStream = null;
 		BufferedReader vFileReader = null;
 
-		String tmp_cnt = "";
+		String readed_xml = "";
 
 		int read_count = 0;
 		int buf_size = 0;
@@ -58,7 +58,7 @@ public class NewsReadedReadThread extends Thread {
 				if (read_count <= 0) {
 					break;
 				}
-				tmp_cnt += new String(str_tmp, 0, read_count);
+				readed_xml += new String(str_tmp, 0, read_count);
 				buf_size += read_count;
 			}
 			vFileReader.close();
@@ -77,10 +77,10 @@ public class NewsReadedReadThread extends Thread {
 			}
 		}
 
-		// This is a reference comparison. It works because tmp_cnt is only reassigned after at
+		// This is a reference comparison. It works because readed_xml is only reassigned after at
 		// least one character has been read.
-		if (tmp_cnt != "") {
-			NewsList.newsReadedList = Util.xml2NewsReadedList(tmp_cnt
+		if (readed_xml != "") {
+			NewsList.newsReadedList = Util.xml2NewsReadedList(readed_xml
 					.substring(0, buf_size));
 		} else {
 			NewsList.newsReadedList = new ArrayList<Integer>();

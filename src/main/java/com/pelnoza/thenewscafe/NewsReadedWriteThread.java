@@ -36,7 +36,7 @@ public class NewsReadedWriteThread extends Thread {
 		// 既読記事リストをXMLに変換し、
 		// ファイルを作り直して書き込む
 
-		String recog = Util.newsReadedList2Xml(newsReadedList);
+		String readedListXml = Util.newsReadedList2Xml(newsReadedList);
 		OutputStream vOutputStream = null;
 
 		if (mMakerWndNewsListAddr != null) {
@@ -54,7 +54,7 @@ public class NewsReadedWriteThread extends Thread {
 				vOutputStream = mMakerWndNewsDetailAddr.openFileOutput(
 						"newsreadlist.txt", Context.MODE_APPEND);
 			}
-			vOutputStream.write(recog.getBytes());
+			vOutputStream.write(readedListXml.getBytes());
 		} catch (IOException e) {
 			Log.e("WRITE_FILE", e.getMessage());
 		} finally {
