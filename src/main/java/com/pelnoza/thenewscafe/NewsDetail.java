@@ -40,7 +40,7 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
 	public NewsItem selectNewsItem = null;
 	private int selectPosition = -1;
 	public 				static final 			String					LOG_CLASS							= NewsDetail.class.getName();
-	private ImageFileBackLoading 		ImageFileBackLoading;
+	private ImageFileBackLoading 		imageFileBackLoading;
 	private GestureDetector mGestureDetector;
 	AlertDialog 				imageDialog;
 	private ImageView 					imgNewsDetail;
@@ -154,10 +154,10 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
 				setContentView(R.layout.news_detail);
 				showAddView();
 				imgNewsDetail = (ImageView)findViewById(R.id.ImgNewsDetail);
-				if(ImageFileBackLoading != null){
+				if(imageFileBackLoading != null){
 					//画像表示で前のActivityで起動している非同期処理の停止
-					ImageFileBackLoading.cancel(true);
-					ImageFileBackLoading = null;
+					imageFileBackLoading.cancel(true);
+					imageFileBackLoading = null;
 				}
 				NewsItem prevItem = null;
 				// BtnPrev is visible only when getItem(selectPosition - 1) returned an item in
@@ -170,10 +170,10 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
 				setContentView(R.layout.news_detail);
 				showAddView();
 				imgNewsDetail = (ImageView)findViewById(R.id.ImgNewsDetail);
-				if(ImageFileBackLoading != null){
+				if(imageFileBackLoading != null){
 					//画像表示で前のActivityで起動している非同期処理の停止
-					ImageFileBackLoading.cancel(true);
-					ImageFileBackLoading = null;
+					imageFileBackLoading.cancel(true);
+					imageFileBackLoading = null;
 				}
 				NewsItem nextItem = null;
 				nextItem = NewsList.newsData.getItem(selectPosition + 1);
@@ -399,17 +399,17 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
 				imgNewsDetail.setVisibility(View.VISIBLE);
 			}
 
-			if(ImageFileBackLoading != null) {
+			if(imageFileBackLoading != null) {
 				// Dropping the reference does not cancel a running task; its onPostExecute still
 				// runs.
-				ImageFileBackLoading = null;
+				imageFileBackLoading = null;
 			}
 			
 			imgNewsDetail.setScaleType(ScaleType.FIT_CENTER);
 			
 			/* 画像取得はバックグラウンドで行う */
-            ImageFileBackLoading = new ImageFileBackLoading(imgNewsDetail);
-            ImageFileBackLoading.execute(imageUrl);
+            imageFileBackLoading = new ImageFileBackLoading(imgNewsDetail);
+            imageFileBackLoading.execute(imageUrl);
 		}
 	}
 	
@@ -629,8 +629,8 @@ public class NewsDetail extends Activity implements View.OnClickListener, Dialog
  	return false;
  }
  private void backAction(){
- 	if(ImageFileBackLoading != null) {
- 		ImageFileBackLoading = null;
+ 	if(imageFileBackLoading != null) {
+ 		imageFileBackLoading = null;
  	}
      // The caller receives RESULT_OK whichever way back was triggered.
      setResult(RESULT_OK);
